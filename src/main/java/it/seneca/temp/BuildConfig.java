@@ -1,0 +1,5 @@
+package it.seneca.temp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,106 @@
+package it.seneca.temp.manageSMS;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import it.seneca.temp.Interface;
+import it.seneca.temp.module1.BoilerControl;
+import it.seneca.temp.module1.WeeklyProgramming;
+
+/**
+ * Processes the message when is received and returns the intent of the
+ * Activity to show for it.
+ */
+public class ProcessesMessage implements Interface, ResponseProtocol {
+
+	private Context context;
+	private String fromNumber;
+	private String fromLabel;
+	private String smsBody;
+
+	
+	public ProcessesMessage(Context context,String fromNumber,String fromLabel, String smsBody){
+		this.context=context;
+		this.fromNumber=fromNumber;
+		this.fromLabel=fromLabel;
+		this.smsBody=smsBody;
+	}
+
+	/**
+	 * check which response the msg is and return the intent to launch.
+	 */
+	public Intent processes(){
+		Intent loadActivty = new Intent();
+		
+		if(smsBody.length()>GET_TEMP.length()
+		&& smsBody.substring(0,GET_TEMP.length()).equals(GET_TEMP)){
+			
+			loadActivty=isResponseOfGetTemp(false);
+			
+		}else if(smsBody.length()>GET_NTEMP.length()
+		&& smsBody.substring(0,GET_NTEMP.length()).equals(GET_NTEMP)){
+			
+			loadActivty=isResponseOfGetTemp(true);
+
+		}else if(smsBody.length()>GET_WEEKLY_PROGRAM.length()
+		&& smsBody.substring(0,GET_WEEKLY_PROGRAM.length()).equals(GET_WEEKLY_PROGRAM)){
+			
+			loadActivty=isResponseOfWeeklyProgram();
+			
+		}else//otherwise open BoilerControl
+			loadActivty = new Intent(context, BoilerControl.class);
+		
+		return loadActivty;
+	}
+	
+	
+	
+	
+	/*
+	 * Responce of getTemp or getNightTemp, save it and return the intent to show
+	 */
+	private Intent isResponseOfGetTemp(boolean isNTeplCall){
+		Intent loadActivty;
+		SharedPreferences prefs =context.getSharedPreferences("sharedPreferenceMyAlarmAPP", 0);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(fromNumber+"setTemp",smsBody.substring(
+				isNTeplCall?GET_NTEMP.length():GET_TEMP.length(),smsBody.length()));
+		editor.commit();
+		//broadcast the received message
+		Intent i=new Intent();
+		i.putExtra("smsFromAndBody", new String[]{fromLabel,smsBody});
+		i.setAction("brsfgt");
+		context.sendBroadcast(i);
+		loadActivty = new Intent(context, BoilerControl.class);
+		return loadActivty;
+	}
+	
+	
+	private Intent isResponseOfWeeklyProgram(){
+		Intent loadActivty;
+		SharedPreferences prefs =context.getSharedPreferences("sharedPreferenceMyAlarmAPP", 0);
+		SharedPreferences.Editor editor = prefs.edit();
+		
+		// each day is its name followed by 12 chars of program data
+		for (int i = 0,beginIndex,endIndex; i < DAYS.length; i++) {
+			beginIndex=GET_WEEKLY_PROGRAM.length()+DAYS[i].length()+((DAYS[i].length()+12)*i);
+			endIndex=beginIndex+12;
+			if(endIndex>smsBody.length())break;
+			String data=smsBody.substring(beginIndex,endIndex);
+			editor.putString(fromNumber+"weeklyProgramm"+DAYS[i],data);
+		}
+		editor.commit();
+		//broadcast the received message
+		Intent i=new Intent();
+		i.putExtra("smsFromAndBody", new String[]{fromLabel,smsBody});
+		i.setAction("brsfgwp");
+		context.sendBroadcast(i);
+		loadActivty = new Intent(context, WeeklyProgramming.class);
+	
+		return loadActivty;
+		
+	}
+	
+	
+}

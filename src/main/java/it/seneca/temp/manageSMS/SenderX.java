@@ -1,0 +1,107 @@
+package it.seneca.temp.manageSMS;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.telephony.SmsManager;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import it.seneca.temp.DBDeviceHelper;
+import it.seneca.temp.Interface;
+import it.seneca.temp.R;
+
+/**
+ * Sends SMS messages to a registered device
+ */
+public class SenderX implements Interface {
+
+	private Context context;
+	private AlertDialog dialog;
+	private String numeroCell;
+	private boolean ready=false;
+	private BroadcastReceiver deliverActivity;
+	
+	
+	public SenderX(Context context) {
+		this.context = context;
+	}
+	
+	public String setDevicePOS(int devicePOS){
+		DBDeviceHelper dbD = new DBDeviceHelper(context);
+		SQLiteDatabase db = dbD.getReadableDatabase();
+		String table="tableOfDevice";
+		String where="_id=?"; 
+		String[] whereAr={String.valueOf(devicePOS)};
+		
+		Cursor c = db.query(table, null, where, whereAr, null, null, null);// Check if our result was valid.
+		if(c.moveToFirst()){
+			numeroCell=c.getString(c.getColumnIndex("dNumber"));
+			ready=true;
+		}
+		
+		db.close();
+		dbD.close();
+		return numeroCell;
+	}
+	
+	public void sendSMS(String testoMSG){
+		
+		AlertDialog.Builder ab=new AlertDialog.Builder(context);
+		ab.setTitle(R.string.send_sms);
+		ab.setMessage(R.string.send_sms_sending);
+		ab.setCancelable(false);
+		ProgressBar pb=new ProgressBar(context);
+		ab.setView(pb);
+		dialog=ab.create();
+		dialog.show();
+
+		send(testoMSG);
+	}	
+	
+	
+	
+	private void send(String testoMSG){
+		
+		
+		if(ready){ //only if a device number was found
+			PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,new Intent("delivered"), 
+					PendingIntent.FLAG_ONE_SHOT);
+			
+			deliverActivity=new BroadcastReceiver() {
+				
+				@Override
+				public void onReceive(Context ctx, Intent intent) {
+					
+					if(dialog!=null)dialog.dismiss();
+					
+					switch (getResultCode()){
+					
+						case Activity.RESULT_OK:							
+							Intent i=new Intent();
+							i.setAction("SMS_SEND");
+							context.sendBroadcast(i);
+							Toast.makeText(context,R.string.sms_send,0).show();
+							context.unregisterReceiver(deliverActivity);
+							break;
+							
+						default:
+							Toast.makeText(context,R.string.sms_send_error,0).show();
+							break;
+					}
+				}
+			};
+			
+			context.registerReceiver(deliverActivity, new IntentFilter("delivered"));
+			SmsManager sms = SmsManager.getDefault();
+			sms.sendTextMessage(numeroCell, null, testoMSG, deliveredPI, null);
+		} 
+	}
+	
+}
