@@ -88,7 +88,7 @@ public class SenderX implements Interface {
 							i.setAction("SMS_SEND");
 							context.sendBroadcast(i);
 							Toast.makeText(context,R.string.sms_send,0).show();
-							context.unregisterReceiver(deliverActivity);
+							context.unregisterReceiver(this);
 							break;
 							
 						default:

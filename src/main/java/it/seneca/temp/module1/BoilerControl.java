@@ -128,7 +128,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 				if (selectedMyalarmID.equals("null")
 						| selectedMyalarmPOS.equals("null")) {
 					if (lvDevice.getAdapter().getCount() > 0)
-						selectionOfMYAlarm.onItemClick(null, null, 0, 1L);
+						selectionOfMYAlarm.onItemClick(null, null, 0, lvDevice.getAdapter().getItemId(0));
 					else {
 						AlertDialog.Builder ab = new AlertDialog.Builder(
 								context);

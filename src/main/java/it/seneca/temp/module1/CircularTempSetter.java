@@ -199,9 +199,9 @@ public class CircularTempSetter extends View
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		// Layout only runs once the view has a size, and only when both dimensions grow.
-		if (getWidth() != 0) { //se viene sparato quando la view è già visibile
-			int newWidth = getWidth();
-			int newHeight = getHeight();
+		if (getMeasuredWidth() != 0) {
+			int newWidth = getMeasuredWidth();
+			int newHeight = getMeasuredHeight();
 			// subset di onSizeChanged
 			if (newWidth > width & newHeight > height) {
 				this.width = newWidth;

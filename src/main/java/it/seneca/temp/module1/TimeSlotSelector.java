@@ -276,8 +276,8 @@ public class TimeSlotSelector extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //width and height could change in runtime
-        this.width = getWidth();
-        this.height = getHeight();
+        this.width = getMeasuredWidth();
+        this.height = getMeasuredHeight();
 
         //in this context zero is not a valid number
         if(width != 0){
