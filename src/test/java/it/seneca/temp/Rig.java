@@ -95,6 +95,16 @@ public final class Rig {
 		idle();
 	}
 
+	/** The SMS log, "from: body" each, as stored. */
+	public static List<String> log() {
+		List<String> rows = new ArrayList<String>();
+		Cursor c = new DBDeviceHelper(app()).getReadableDatabase().query(Interface.TABLE_LOG_SMS, null, null, null, null, null, "_id");
+		while (c.moveToNext())
+			rows.add(c.getString(c.getColumnIndex(Interface.SMS_FROM)) + ": " + c.getString(c.getColumnIndex(Interface.SMS_BODY)));
+		c.close();
+		return rows;
+	}
+
 	/** An SMS that arrives from a number, as the system hands it to the app's receiver. */
 	public static void receiveSms(String from, String body) {
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");

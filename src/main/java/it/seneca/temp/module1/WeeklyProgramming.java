@@ -213,8 +213,10 @@ public class WeeklyProgramming extends Activity implements PreferenceMod1, Inter
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Reloads from preferences, then selects Monday through the same click path so the
-			// editor and highlight are refreshed.
+			// editor and highlight are refreshed. The editor takes the reloaded day on screen
+			// first, since the click stores the editor's values into that day.
 			loadProgramFromPreference();
+			tssWeek.setValues(pOfDay.get(selectDay));
 			butClick.onClick(findViewById(R.id.wp_but1));
 			Toast.makeText(context, R.string.m1_load_weekly_program, Toast.LENGTH_SHORT).show();
 		}
