@@ -32,7 +32,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item == null || item.getItemId() != android.R.id.home)
+		if (item.getItemId() != android.R.id.home)
 			return false;
 		View drawer = drawerLayout.getChildAt(drawerLayout.getChildCount() - 1);
 		if (drawerLayout.isDrawerOpen(drawer))
