@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -44,10 +46,15 @@ public final class Rig {
 
 	/** The stored devices, "label number" each, oldest first. */
 	public static List<String> devices() {
+		return rows(Interface.TABLE_DEVICE, Interface.DEVICE_LABEL, " ", Interface.DEVICE_NUMBER);
+	}
+
+	/** The rows of a table, oldest first, each as two of its columns joined. */
+	private static List<String> rows(String table, String first, String between, String second) {
 		List<String> rows = new ArrayList<String>();
-		Cursor c = new DBDeviceHelper(app()).getReadableDatabase().query(Interface.TABLE_DEVICE, null, null, null, null, null, "_id");
+		Cursor c = new DBDeviceHelper(app()).getReadableDatabase().query(table, null, null, null, null, null, "_id");
 		while (c.moveToNext())
-			rows.add(c.getString(c.getColumnIndex(Interface.DEVICE_LABEL)) + " " + c.getString(c.getColumnIndex(Interface.DEVICE_NUMBER)));
+			rows.add(c.getString(c.getColumnIndex(first)) + between + c.getString(c.getColumnIndex(second)));
 		c.close();
 		return rows;
 	}
@@ -97,12 +104,14 @@ public final class Rig {
 
 	/** The SMS log, "from: body" each, as stored. */
 	public static List<String> log() {
-		List<String> rows = new ArrayList<String>();
-		Cursor c = new DBDeviceHelper(app()).getReadableDatabase().query(Interface.TABLE_LOG_SMS, null, null, null, null, null, "_id");
-		while (c.moveToNext())
-			rows.add(c.getString(c.getColumnIndex(Interface.SMS_FROM)) + ": " + c.getString(c.getColumnIndex(Interface.SMS_BODY)));
-		c.close();
-		return rows;
+		return rows(Interface.TABLE_LOG_SMS, Interface.SMS_FROM, ": ", Interface.SMS_BODY);
+	}
+
+	/** The latest notification shown, if any. */
+	public static Notification notification() {
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
 	/** An SMS that arrives from a number, as the system hands it to the app's receiver. */

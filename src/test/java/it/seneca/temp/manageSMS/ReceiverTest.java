@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -36,12 +35,6 @@ import java.util.List;
 public class ReceiverTest {
 	private static final String HOME = "+393331110001";
 
-	private static Notification notification() {
-		NotificationManager nm = (NotificationManager) Rig.app().getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> all = shadowOf(nm).getAllNotifications();
-		return all.isEmpty() ? null : all.get(all.size() - 1);
-	}
-
 	private static String opens(Notification n) {
 		return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
 	}
@@ -62,19 +55,19 @@ public class ReceiverTest {
 		Rig.receiveSms("+393339999999", "TEMP 30.0");
 		assertEquals(1, passedOn.size());
 		assertEquals(Arrays.asList(), Rig.log());
-		assertNull(notification());
+		assertNull(Rig.notification());
 
 		Rig.receiveSms(HOME, "TEMP 21.5");
 		assertEquals(1, passedOn.size());
 		assertEquals(Arrays.asList("Home: TEMP 21.5"), Rig.log());
 		assertEquals("21.5", Rig.prefs().getString(HOME + "setTemp", null));
-		Notification n = notification();
+		Notification n = Rig.notification();
 		assertEquals("Home", shadowOf(n).getContentTitle().toString());
 		assertEquals("TEMP 21.5", shadowOf(n).getContentText().toString());
 		assertEquals(BoilerControl.class.getName(), opens(n));
 
 		Rig.receiveSms(HOME, "WEEKPROG LU000000000000");
-		assertEquals(WeeklyProgramming.class.getName(), opens(notification()));
+		assertEquals(WeeklyProgramming.class.getName(), opens(Rig.notification()));
 	}
 
 	@Test

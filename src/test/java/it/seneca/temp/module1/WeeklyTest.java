@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -60,8 +58,7 @@ public class WeeklyTest {
 	@Test
 	public void programIsShownEditedSentAsked()  {
 		Rig.receiveSms(HOME, reply("F00000000000", "0F0000000000"));
-		NotificationManager nm = (NotificationManager) Rig.app().getSystemService(Context.NOTIFICATION_SERVICE);
-		open(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+		open(shadowOf(Rig.notification().contentIntent).getSavedIntent());
 		assertEquals("F00000000000", shown());
 
 		tapSlot(10, true);
