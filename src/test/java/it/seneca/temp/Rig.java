@@ -114,10 +114,13 @@ public final class Rig {
 		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
-	/** An SMS that arrives from a number, as the system hands it to the app's receiver. */
-	public static void receiveSms(String from, String body) {
+	/** An SMS that arrives from a number, in one part or several, as the system hands it to the app's receiver. */
+	public static void receiveSms(String from, String... parts) {
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] { pdu(from, body) });
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++)
+			pdus[i] = pdu(from, parts[i]);
+		sms.putExtra("pdus", pdus);
 		sms.putExtra("format", "3gpp");
 		app().sendOrderedBroadcast(sms, null);
 		idle();

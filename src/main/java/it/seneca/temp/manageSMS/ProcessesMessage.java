@@ -67,10 +67,11 @@ public class ProcessesMessage implements Interface, ResponseProtocol {
 		editor.putString(fromNumber+"setTemp",smsBody.substring(
 				isNTeplCall?GET_NTEMP.length():GET_TEMP.length(),smsBody.length()));
 		editor.commit();
-		//broadcast the received message
+		//broadcast the received message to this app only
 		Intent i=new Intent();
 		i.putExtra("smsFromAndBody", new String[]{fromLabel,smsBody});
 		i.setAction("brsfgt");
+		i.setPackage(context.getPackageName());
 		context.sendBroadcast(i);
 		loadActivty = new Intent(context, BoilerControl.class);
 		return loadActivty;
@@ -91,10 +92,11 @@ public class ProcessesMessage implements Interface, ResponseProtocol {
 			editor.putString(fromNumber+"weeklyProgramm"+DAYS[i],data);
 		}
 		editor.commit();
-		//broadcast the received message
+		//broadcast the received message to this app only
 		Intent i=new Intent();
 		i.putExtra("smsFromAndBody", new String[]{fromLabel,smsBody});
 		i.setAction("brsfgwp");
+		i.setPackage(context.getPackageName());
 		context.sendBroadcast(i);
 		loadActivty = new Intent(context, WeeklyProgramming.class);
 	

@@ -42,12 +42,15 @@ public class ReceiverX extends BroadcastReceiver implements Interface, ResponseP
 			}
 			String mittente = smsMessage[0].getOriginatingAddress(); 
 			String smsBody = smsMessage[0].getMessageBody(); 
+			for(int n=1; n < smsMessage.length; n++)//a long SMS comes in several parts
+				smsBody += smsMessage[n].getMessageBody();
 		         
 			loadDeviceNumber();
 			if(isFromDevice(mittente)){//if from my device save it
 				
 				Intent i=new Intent();
 				i.setAction("smsReceived");
+				i.setPackage(context.getPackageName());
 				i.putExtra("mittente",mittente);
 				i.putExtra("smsBody",smsBody);
 				makeNotification(smsBody,fromLabel,saveDataRecived(smsBody));
@@ -95,6 +98,7 @@ public class ReceiverX extends BroadcastReceiver implements Interface, ResponseP
 			}
 			
 		}
+		c.close();
 		db.close();
 		dbD.close();
 	}

@@ -45,7 +45,7 @@ public class SenderX implements Interface {
 			numeroCell=c.getString(c.getColumnIndex("dNumber"));
 			ready=true;
 		}
-		
+		c.close();
 		db.close();
 		dbD.close();
 		return numeroCell;
@@ -93,6 +93,7 @@ public class SenderX implements Interface {
 							
 						default:
 							Toast.makeText(context,R.string.sms_send_error,0).show();
+							context.unregisterReceiver(this);
 							break;
 					}
 				}
@@ -101,7 +102,7 @@ public class SenderX implements Interface {
 			context.registerReceiver(deliverActivity, new IntentFilter("delivered"));
 			SmsManager sms = SmsManager.getDefault();
 			sms.sendTextMessage(numeroCell, null, testoMSG, deliveredPI, null);
-		} 
+		}else dialog.dismiss();//no device number: nothing is sent, nothing to wait for
 	}
 	
 }

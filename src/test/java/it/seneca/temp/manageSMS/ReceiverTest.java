@@ -65,9 +65,18 @@ public class ReceiverTest {
 		assertEquals("Home", shadowOf(n).getContentTitle().toString());
 		assertEquals("TEMP 21.5", shadowOf(n).getContentText().toString());
 		assertEquals(BoilerControl.class.getName(), opens(n));
+		int carrying = 0;
+		for (Intent i : shadowOf(Rig.app()).getBroadcastIntents())
+			if (i.hasExtra("smsBody") || i.hasExtra("smsFromAndBody")) {
+				assertEquals(Rig.app().getPackageName(), i.getPackage());
+				carrying++;
+			}
+		assertEquals(2, carrying);
 
-		Rig.receiveSms(HOME, "WEEKPROG LU000000000000");
+		Rig.receiveSms(HOME, "WEEKPROG LU000000000000", "MA0F0000000000");
 		assertEquals(WeeklyProgramming.class.getName(), opens(Rig.notification()));
+		assertEquals("0F0000000000", Rig.prefs().getString(HOME + "weeklyProgrammMA", null));
+		assertEquals("Home: WEEKPROG LU000000000000MA0F0000000000", Rig.log().get(1));
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class SenderTest {
 		assertTrue(!progress.isShowing());
 		assertEquals(main.getString(R.string.sms_send_error), Rig.toast());
 		assertTrue(!sentBroadcast());
+		assertTrue(shadowOf(Rig.app()).getReceiversForIntent(new Intent("delivered")).isEmpty());
 
 		refresh.performClick();
 		Rig.reportSent();
@@ -78,5 +79,6 @@ public class SenderTest {
 		sender.setDevicePOS(5);
 		sender.sendSMS("GET TEMP");
 		assertNull(Rig.lastSms());
+		assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
