@@ -220,9 +220,9 @@ public class ManagePhonebooks extends ActionBarActivity implements Interface{
 	private String formatPhoneNumber (String phoneNumber) {
 		String prefix = "";
 		// Only the first character is checked for "+"; an empty string would throw here, but
-		// callers validate first.
+		// callers validate first. A number starting "00" already carries its country code too.
 		int plus = phoneNumber.substring(0, 1).indexOf("+");
-		if (plus == -1) {
+		if (plus == -1 && !phoneNumber.startsWith("00")) {
 			TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// Uses the network country here, while the touch prefill uses the SIM country; the two
 			// can differ when roaming.

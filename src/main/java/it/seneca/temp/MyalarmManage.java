@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -74,18 +75,19 @@ public class MyalarmManage extends ActionBarActivity implements Interface {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((CursorAdapter) lvDevice.getAdapter()).getCursor().close();
 		db.close();
 		dbD.close();
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.manage_myalarm_menu, menu);
 		mnuAdd=menu.findItem(R.id.mnu_mmAdd);
 		mnuSave=menu.findItem(R.id.mnu_mmSave);
 		mnuDel=menu.findItem(R.id.mnu_mmDelete);
-		return super.onPrepareOptionsMenu(menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 
@@ -164,7 +166,7 @@ public class MyalarmManage extends ActionBarActivity implements Interface {
 				etNumber.setText("");
 				etLabel.setText("");
 			}
-			
+			c.close();
 			selectedDevice(true);
 			
 		}
@@ -294,6 +296,8 @@ public class MyalarmManage extends ActionBarActivity implements Interface {
 			lvDevice.setVisibility(View.GONE);
 			txtNoDevice.setVisibility(View.VISIBLE);
 		}
+		if(lvDevice.getAdapter()!=null)//the list's previous cursor is done with
+			((CursorAdapter) lvDevice.getAdapter()).getCursor().close();
 		lvDevice.setAdapter(slia);
 	}
 	

@@ -31,6 +31,12 @@ public class DevicesTest {
 		ShadowActivity screen = shadowOf(a);
 		EditText label = a.findViewById(R.id.ma_etLabel), number = a.findViewById(R.id.ma_etNumber);
 		ListView list = a.findViewById(R.id.ma_lvDevice);
+		for (int shown = 0; shown < 2; shown++) {
+			a.openOptionsMenu();
+			Rig.idle();
+			a.closeOptionsMenu();
+		}
+		assertEquals(3, screen.getOptionsMenu().size());
 
 		screen.clickMenuItem(R.id.mnu_mmAdd);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ma_toolbar).getVisibility());

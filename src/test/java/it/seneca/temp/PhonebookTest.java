@@ -79,6 +79,7 @@ public class PhonebookTest {
 		open(new Intent());
 		assertEquals("SET PHONE +393331234567", press(R.id.mmp_butAdd, R.id.mmp_rb1, "333 1234567"));
 		assertEquals("SET PHONE +447700900123 USR", press(R.id.mmp_butAdd, R.id.mmp_rb3, "+44 7700 900123"));
+		assertEquals("SET PHONE 00447700900123 USR", press(R.id.mmp_butAdd, R.id.mmp_rb3, "0044 7700 900123"));
 		assertEquals("SET PHONE +393331234567 USR", press(R.id.mmp_butAdd, R.id.mmp_rb4, "(333)1234567"));
 		assertEquals("RESET PHONE +393331234567", press(R.id.mmp_butDel, R.id.mmp_rb4, "333.123.4567"));
 		assertNull(press(R.id.mmp_butAdd, R.id.mmp_rb1, "+39 333"));

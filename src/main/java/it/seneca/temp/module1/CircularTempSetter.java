@@ -198,12 +198,12 @@ public class CircularTempSetter extends View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// Layout only runs once the view has a size, and only when both dimensions grow.
+		// Layout only runs once the view has a size, and again whenever that size changes.
 		if (getMeasuredWidth() != 0) {
 			int newWidth = getMeasuredWidth();
 			int newHeight = getMeasuredHeight();
 			// subset di onSizeChanged
-			if (newWidth > width & newHeight > height) {
+			if (newWidth != width | newHeight != height) {
 				this.width = newWidth;
 				this.height = newHeight;
 				postMeasure();
@@ -284,7 +284,7 @@ public class CircularTempSetter extends View
 					onCentralClick = (touchRadius < rCentralButton) ? true : false;
 					onUpClick = rectUP.contains(x, y);
 					onDownClick = rectDOWN.contains(x, y);
-					// Holding an arrow starts auto-repeat after 500 ms; ACTION_UP cancels it.
+					// Holding an arrow starts auto-repeat after 500 ms; ACTION_UP or ACTION_CANCEL stops it.
 					if (onUpClick | onDownClick)
 						handler.postDelayed(mLongPressed, 500);
 					if (onRing) {
@@ -310,6 +310,11 @@ public class CircularTempSetter extends View
 					if (onRing) {
 						getValueByPosition(rx, ry);
 					}
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					// A parent took the gesture: no release, so no step and no click.
+					handler.removeCallbacks(mLongPressed);
+					onCentralClick = onDownClick = onUpClick = isPressed = false;
 			}
 			invalidate();
 		}

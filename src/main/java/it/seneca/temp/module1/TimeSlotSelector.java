@@ -381,9 +381,9 @@ public class TimeSlotSelector extends View {
         float y = event.getY();
 
         // Touches map to a cell by row band and column. Each row band holds the up square, the
-        // down square and the label strip below them.
-        final int r = (int) Math.floor(y/rowHeight);
-        final int c = (int) Math.floor(x/squareWidth);
+        // down square and the label strip below them; the outer margin counts as the last row or column.
+        final int r = Math.min((int) Math.floor(y/rowHeight), NUM_ROWS-1);
+        final int c = Math.min((int) Math.floor(x/squareWidth), NUM_COLS-1);
 
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:

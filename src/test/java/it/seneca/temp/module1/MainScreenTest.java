@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -30,6 +32,8 @@ import it.seneca.temp.Interface;
 import it.seneca.temp.MyalarmManage;
 import it.seneca.temp.R;
 import it.seneca.temp.Rig;
+
+import java.time.Duration;
 
 /** Jobs 3 to 7 and 14: the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +218,12 @@ public class MainScreenTest {
 		assertEquals(40.0f, tuner.getProgress(), 0);
 		tuner.setProgress(-2);
 		tapTuner(0, 0.55f);
+		assertEquals(0.0f, tuner.getProgress(), 0);
+
+		float x = tuner.getWidth() / 2f, y = tuner.getHeight() / 2f - 0.55f * (Math.min(tuner.getWidth(), tuner.getHeight()) - 5) / 2f;
+		tuner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		tuner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(0.0f, tuner.getProgress(), 0);
 	}
 

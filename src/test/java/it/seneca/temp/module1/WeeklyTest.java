@@ -104,5 +104,7 @@ public class WeeklyTest {
 		tapSlot(1, true);
 		tapSlot(40, false);
 		assertEquals("E00F00000F70", shown());
+		Rig.tap(slots, slots.getWidth() - 1, slots.getHeight() - 1);
+		assertEquals("E00F00000F70", shown());
 	}
 }
