@@ -85,8 +85,8 @@ public class DBDeviceHelper extends SQLiteOpenHelper implements Interface {
 		Cursor cCurrent = db.query (TABLE_DEVICE, null, "_id=?", new String[]{currentPos}, null, null, null);
 		if (cCurrent.moveToFirst()) {
 			title = cCurrent.getString (cCurrent.getColumnIndex (DEVICE_LABEL));
-			cCurrent.close();
 		}
+		cCurrent.close();
 		return title;
 	}
 

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -211,6 +212,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 			refreshListView();
 		else
 			startManageDevice(); // se lo trova gia' lo legge
+		c.close();
 	}
 
 	private AdapterView.OnItemClickListener selectionOfMYAlarm = new AdapterView.OnItemClickListener() {
@@ -384,6 +386,8 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 		// The stored ID is passed to the adapter so the selected row can be marked active.
 		selectedMyalarmID = sp.getString("selectedMyalarmID", "null");
 
+		if (lvDevice.getAdapter() != null) // the list's previous cursor is done with
+			((CursorAdapter) lvDevice.getAdapter()).getCursor().close();
 		lvDevice.setAdapter(new SimpleListItemActive(context,
 				R.layout.main_simple_list_item_active, c, new String[] {
 						"dLabel", "dNumber" },
@@ -654,7 +658,8 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 							"smsBody" }, new int[] {
 							R.id.rls_smsFrom, R.id.rls_smsDate,
 							R.id.rls_smsBody }));
-		}
+		} else
+			c.close();
 		db.close();
 		dbD.close();
 
