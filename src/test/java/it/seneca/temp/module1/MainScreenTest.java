@@ -169,9 +169,17 @@ public class MainScreenTest {
 
 	/** Taps the tuner at a point given from its centre, in radii of its ring. */
 	private void tapTuner(float right, float down) {
+		touchTuner(right, down, MotionEvent.ACTION_UP);
+	}
+
+	/** Presses the tuner at such a point, then ends the gesture with the given action. */
+	private void touchTuner(float right, float down, int end) {
 		CircularTempSetter tuner = view(R.id.m1_TempSetter);
 		float radius = (Math.min(tuner.getWidth(), tuner.getHeight()) - 5) / 2f;
-		Rig.tap(tuner, tuner.getWidth() / 2f + right * radius, tuner.getHeight() / 2f + down * radius);
+		float x = tuner.getWidth() / 2f + right * radius, y = tuner.getHeight() / 2f + down * radius;
+		tuner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		tuner.dispatchTouchEvent(MotionEvent.obtain(0, 0, end, x, y, 0));
+		Rig.idle();
 	}
 
 	private float setpoint() {
@@ -220,9 +228,7 @@ public class MainScreenTest {
 		tapTuner(0, 0.55f);
 		assertEquals(0.0f, tuner.getProgress(), 0);
 
-		float x = tuner.getWidth() / 2f, y = tuner.getHeight() / 2f - 0.55f * (Math.min(tuner.getWidth(), tuner.getHeight()) - 5) / 2f;
-		tuner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		tuner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+		touchTuner(0, -0.55f, MotionEvent.ACTION_CANCEL);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(0.0f, tuner.getProgress(), 0);
 	}
