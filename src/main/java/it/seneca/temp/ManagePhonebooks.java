@@ -67,7 +67,7 @@ public class ManagePhonebooks extends ActionBarActivity implements Interface{
 		
 		smsSender = new SenderX (context);
 
-		sp = getSharedPreferences(SP_MYALARMAPP, 0);
+		sp = getSharedPreferences(SP_MYALARMAPP, Context.MODE_PRIVATE);
 		String selectedMyalarmPOS = sp.getString(SELECTED_MYALARM_POS, NULL);
 		actionBar.setSubtitle(this.getText(R.string.myAlarm)+": "+DBDeviceHelper.getTitle(context, selectedMyalarmPOS));
 		

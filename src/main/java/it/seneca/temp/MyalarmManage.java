@@ -153,15 +153,15 @@ public class MyalarmManage extends ActionBarActivity implements Interface {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			currentId=(int)id;
-			String table="tableOfDevice";
+			String table=TABLE_DEVICE;
 			String where="_id=?";
 			String[] whereAr={String.valueOf(currentId)};
 			Cursor c=null;
 			//read data from _id selected
 			c = db.query(table, null, where, whereAr, null, null, null);
 			if(c.moveToFirst()){
-				etNumber.setText(c.getString(c.getColumnIndex("dNumber")));
-				etLabel.setText(c.getString(c.getColumnIndex("dLabel")));
+				etNumber.setText(c.getString(c.getColumnIndex(DEVICE_NUMBER)));
+				etLabel.setText(c.getString(c.getColumnIndex(DEVICE_LABEL)));
 			}else{
 				etNumber.setText("");
 				etLabel.setText("");
@@ -198,13 +198,13 @@ public class MyalarmManage extends ActionBarActivity implements Interface {
 			
 			//inser values rom edittext
 			ContentValues cv=new ContentValues();
-			cv.put("dLabel",label);
-			cv.put("dNumber",number);
+			cv.put(DEVICE_LABEL,label);
+			cv.put(DEVICE_NUMBER,number);
 			if(currentId==0){//save new Device
-				db.insert("tableOfDevice", null, cv);
+				db.insert(TABLE_DEVICE, null, cv);
 				
 			}else{
-				db.update("tableOfDevice", cv, "_id=?", new String[]{String.valueOf(currentId)});
+				db.update(TABLE_DEVICE, cv, "_id=?", new String[]{String.valueOf(currentId)});
 			}
 			
 			refreshListView();
@@ -232,7 +232,7 @@ public class MyalarmManage extends ActionBarActivity implements Interface {
 		ab.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which){
-				db.delete("tableOfDevice", "_id=?", new String[]{String.valueOf(currentId)});
+				db.delete(TABLE_DEVICE, "_id=?", new String[]{String.valueOf(currentId)});
 				refreshListView();
 				selectedDevice(false);
 			}
@@ -280,14 +280,14 @@ public class MyalarmManage extends ActionBarActivity implements Interface {
 	 * Update data on ListView
 	 */
 	private void refreshListView(){
-		Cursor c = db.query("tableOfDevice", null, null, null, null, null, null);
+		Cursor c = db.query(TABLE_DEVICE, null, null, null, null, null, null);
 		SimpleListItemActive slia=new SimpleListItemActive(
 				context,
 				R.layout.main_simple_list_item_active,
 				c,
-				new String [] {"dLabel", "dNumber"}, 
+				new String [] {DEVICE_LABEL, DEVICE_NUMBER}, 
 				new int [] {R.id.slia_label, R.id.slia_phone},
-				"null");
+				NULL);
 		
 		if(slia.getCount()>0){
 			lvDevice.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ public class SimpleListItemActive extends SimpleCursorAdapter {
 			String[] from, int[] to,String selectedPos){
 		super(context, layout, c, from, to,0);
 		
-		if(!selectedPos.equals("null"))selected=Integer.valueOf(selectedPos);
+		if(!selectedPos.equals(Interface.NULL))selected=Integer.valueOf(selectedPos);
 	}
 	
 	
@@ -24,8 +24,8 @@ public class SimpleListItemActive extends SimpleCursorAdapter {
 			
 		TextView label=(TextView)view.findViewById(R.id.slia_label);
 		TextView phone=(TextView)view.findViewById(R.id.slia_phone);
-		label.setText(cursor.getString(cursor.getColumnIndex("dLabel")));
-		phone.setText(cursor.getString(cursor.getColumnIndex("dNumber")));
+		label.setText(cursor.getString(cursor.getColumnIndex(Interface.DEVICE_LABEL)));
+		phone.setText(cursor.getString(cursor.getColumnIndex(Interface.DEVICE_NUMBER)));
 		
 		if(pos==selected)view.setBackgroundResource(R.drawable.selected_myalarm);
 	}

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import it.seneca.temp.Interface;
 import it.seneca.temp.module1.BoilerControl;
+import it.seneca.temp.module1.PreferenceMod1;
 import it.seneca.temp.module1.WeeklyProgramming;
 
 /**
@@ -62,15 +63,15 @@ public class ProcessesMessage implements Interface, ResponseProtocol {
 	 */
 	private Intent isResponseOfGetTemp(boolean isNTeplCall){
 		Intent loadActivty;
-		SharedPreferences prefs =context.getSharedPreferences("sharedPreferenceMyAlarmAPP", 0);
+		SharedPreferences prefs =context.getSharedPreferences(SP_MYALARMAPP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(fromNumber+"setTemp",smsBody.substring(
+		editor.putString(fromNumber+PreferenceMod1.K_TEMP,smsBody.substring(
 				isNTeplCall?GET_NTEMP.length():GET_TEMP.length(),smsBody.length()));
 		editor.commit();
 		//broadcast the received message to this app only
 		Intent i=new Intent();
-		i.putExtra("smsFromAndBody", new String[]{fromLabel,smsBody});
-		i.setAction("brsfgt");
+		i.putExtra(SMS_FROM_BODY, new String[]{fromLabel,smsBody});
+		i.setAction(BROADCAST_RECIVED_SMS_FROM_GET_TEMP);
 		i.setPackage(context.getPackageName());
 		context.sendBroadcast(i);
 		loadActivty = new Intent(context, BoilerControl.class);
@@ -80,7 +81,7 @@ public class ProcessesMessage implements Interface, ResponseProtocol {
 	
 	private Intent isResponseOfWeeklyProgram(){
 		Intent loadActivty;
-		SharedPreferences prefs =context.getSharedPreferences("sharedPreferenceMyAlarmAPP", 0);
+		SharedPreferences prefs =context.getSharedPreferences(SP_MYALARMAPP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// each day is its name followed by 12 chars of program data
@@ -89,13 +90,13 @@ public class ProcessesMessage implements Interface, ResponseProtocol {
 			endIndex=beginIndex+12;
 			if(endIndex>smsBody.length())break;
 			String data=smsBody.substring(beginIndex,endIndex);
-			editor.putString(fromNumber+"weeklyProgramm"+DAYS[i],data);
+			editor.putString(fromNumber+PreferenceMod1.K_WEEKLY_PROGRAMM+DAYS[i],data);
 		}
 		editor.commit();
 		//broadcast the received message to this app only
 		Intent i=new Intent();
-		i.putExtra("smsFromAndBody", new String[]{fromLabel,smsBody});
-		i.setAction("brsfgwp");
+		i.putExtra(SMS_FROM_BODY, new String[]{fromLabel,smsBody});
+		i.setAction(BROADCAST_RECIVED_SMS_FROM_GET_WEEKLYPROGRAM);
 		i.setPackage(context.getPackageName());
 		context.sendBroadcast(i);
 		loadActivty = new Intent(context, WeeklyProgramming.class);

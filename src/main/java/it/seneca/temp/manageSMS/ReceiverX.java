@@ -49,10 +49,10 @@ public class ReceiverX extends BroadcastReceiver implements Interface, ResponseP
 			if(isFromDevice(mittente)){//if from my device save it
 				
 				Intent i=new Intent();
-				i.setAction("smsReceived");
+				i.setAction(SMS_RECEIVED);
 				i.setPackage(context.getPackageName());
-				i.putExtra("mittente",mittente);
-				i.putExtra("smsBody",smsBody);
+				i.putExtra(SMS_FROM,mittente);
+				i.putExtra(SMS_BODY,smsBody);
 				makeNotification(smsBody,fromLabel,saveDataRecived(smsBody));
 				
 				context.sendBroadcast(i);
@@ -85,15 +85,15 @@ public class ReceiverX extends BroadcastReceiver implements Interface, ResponseP
 	private void loadDeviceNumber(){
 		DBDeviceHelper dbD = new DBDeviceHelper(context);
 		SQLiteDatabase db = dbD.getReadableDatabase();
-		Cursor c = db.query("tableOfDevice", null, null, null, null, null, null);
+		Cursor c = db.query(TABLE_DEVICE, null, null, null, null, null, null);
 		// Check if our result was valid.
 		if(c.moveToFirst()){
 			deviceNumbers=new String[c.getCount()];
 			deviceLabels=new String[deviceNumbers.length];
 			
 			for (int i = 0; i < deviceNumbers.length; i++) {
-				deviceNumbers[i]=c.getString(c.getColumnIndex("dNumber"));
-				deviceLabels[i]=c.getString(c.getColumnIndex("dLabel"));
+				deviceNumbers[i]=c.getString(c.getColumnIndex(DEVICE_NUMBER));
+				deviceLabels[i]=c.getString(c.getColumnIndex(DEVICE_LABEL));
 				c.moveToNext();
 			}
 			
@@ -114,14 +114,14 @@ public class ReceiverX extends BroadcastReceiver implements Interface, ResponseP
 		SQLiteDatabase db = dbD.getWritableDatabase();
 		
 		Calendar c = Calendar.getInstance();
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy HH:mm",Locale.ITALY);
+		SimpleDateFormat sdf = new SimpleDateFormat(DATA_FORMAT,Locale.ITALY);
 		String date = sdf.format(c.getTime());
 		
 		ContentValues cv=new ContentValues();
-		cv.put("smsBody",smsBody);
-		cv.put("smsDate",date);
-		cv.put("mittente",fromLabel);
-		db.insert("tableOfLogSMS", null, cv);
+		cv.put(SMS_BODY,smsBody);
+		cv.put(SMS_DATE,date);
+		cv.put(SMS_FROM,fromLabel);
+		db.insert(TABLE_LOG_SMS, null, cv);
 		db.close();
 		dbD.close();
 		

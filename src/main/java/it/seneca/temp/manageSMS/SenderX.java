@@ -36,13 +36,13 @@ public class SenderX implements Interface {
 	public String setDevicePOS(int devicePOS){
 		DBDeviceHelper dbD = new DBDeviceHelper(context);
 		SQLiteDatabase db = dbD.getReadableDatabase();
-		String table="tableOfDevice";
+		String table=TABLE_DEVICE;
 		String where="_id=?"; 
 		String[] whereAr={String.valueOf(devicePOS)};
 		
 		Cursor c = db.query(table, null, where, whereAr, null, null, null);// Check if our result was valid.
 		if(c.moveToFirst()){
-			numeroCell=c.getString(c.getColumnIndex("dNumber"));
+			numeroCell=c.getString(c.getColumnIndex(DEVICE_NUMBER));
 			ready=true;
 		}
 		c.close();
@@ -71,7 +71,7 @@ public class SenderX implements Interface {
 		
 		
 		if(ready){ //only if a device number was found
-			PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,new Intent("delivered"), 
+			PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,new Intent(DELIVERED), 
 					PendingIntent.FLAG_ONE_SHOT);
 			
 			deliverActivity=new BroadcastReceiver() {
@@ -87,19 +87,19 @@ public class SenderX implements Interface {
 							Intent i=new Intent();
 							i.setAction("SMS_SEND");
 							context.sendBroadcast(i);
-							Toast.makeText(context,R.string.sms_send,0).show();
+							Toast.makeText(context,R.string.sms_send,Toast.LENGTH_SHORT).show();
 							context.unregisterReceiver(this);
 							break;
 							
 						default:
-							Toast.makeText(context,R.string.sms_send_error,0).show();
+							Toast.makeText(context,R.string.sms_send_error,Toast.LENGTH_SHORT).show();
 							context.unregisterReceiver(this);
 							break;
 					}
 				}
 			};
 			
-			context.registerReceiver(deliverActivity, new IntentFilter("delivered"));
+			context.registerReceiver(deliverActivity, new IntentFilter(DELIVERED));
 			SmsManager sms = SmsManager.getDefault();
 			sms.sendTextMessage(numeroCell, null, testoMSG, deliveredPI, null);
 		}else dialog.dismiss();//no device number: nothing is sent, nothing to wait for

@@ -126,8 +126,8 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 				// Both values are tested with the non short-circuit "|", so both must be non-null
 				// here. If no device is chosen, the first row is picked automatically, or the user
 				// is told to add one when the list is empty.
-				if (selectedMyalarmID.equals("null")
-						| selectedMyalarmPOS.equals("null")) {
+				if (selectedMyalarmID.equals(NULL)
+						| selectedMyalarmPOS.equals(NULL)) {
 					if (lvDevice.getAdapter().getCount() > 0)
 						selectionOfMYAlarm.onItemClick(null, null, 0, lvDevice.getAdapter().getItemId(0));
 					else {
@@ -154,14 +154,14 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 
 		smsSender = new SenderX(context);
 
-		sp = getSharedPreferences("sharedPreferenceMyAlarmAPP",
+		sp = getSharedPreferences(SP_MYALARMAPP,
 				Context.MODE_PRIVATE);
 
 		// Both receivers are registered on the activity context and unregistered in onDestroy.
 		// Each registration here needs a matching unregister there.
 		context.registerReceiver(smsReciver, new IntentFilter("SMS_SEND"));
 		context.registerReceiver(getTempReciver, new IntentFilter(
-				"brsfgt"));
+				BROADCAST_RECIVED_SMS_FROM_GET_TEMP));
 
 		spOperationMode = (Spinner) findViewById(R.id.m1_spOperationMode);
 		tvCurrentTemp = (TextView) findViewById(R.id.m1_tvTemp);
@@ -203,7 +203,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 		dbD = new it.seneca.temp.DBDeviceHelper(context);
 		db = dbD.getReadableDatabase();
 
-		Cursor c = db.query("tableOfDevice", null, null, null,
+		Cursor c = db.query(TABLE_DEVICE, null, null, null,
 				null, null, null);
 
 		// If the device table is empty, the device manager opens straight away. Otherwise the list
@@ -225,8 +225,8 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 			selectedMyalarmID = String.valueOf(id);
 			selectedMyalarmPOS = String.valueOf(pos);
 
-			savePreference("selectedMyalarmID", selectedMyalarmID);
-			savePreference("selectedMyalarmPOS", selectedMyalarmPOS);
+			savePreference(SELECTED_MYALARM_ID, selectedMyalarmID);
+			savePreference(SELECTED_MYALARM_POS, selectedMyalarmPOS);
 
 			// Selecting a device switches the SMS target. The returned number becomes the key
 			// prefix for all per-device preferences.
@@ -237,9 +237,9 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 			String wichTemp;
 
 			if (isComfort)
-				wichTemp = "tempConfort";
+				wichTemp = K_TEMP_CONFORT;
 			else
-				wichTemp = "tempEconomy";
+				wichTemp = K_TEMP_ECONOMY;
 
 			// Temperatures are stored per phone number and per mode. If nothing is saved yet, they
 			// default to 20 for comfort and 18 for economy.
@@ -276,10 +276,10 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 				sendTemp();
 				break;
 			case R.id.m1_butManualClose:
-				smsSender.sendSMS("SET DOUT1.OPEN");
+				smsSender.sendSMS(COMMAND_SET_MANUAL_CLOSE);
 				break;
 			case R.id.m1_butManualOpen:
-				smsSender.sendSMS("SET DOUT1.CLOSE");
+				smsSender.sendSMS(COMMAND_SET_MANUAL_OPEN);
 				break;
 			}
 
@@ -290,7 +290,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 
 		@Override
 		public void onClick(View v) {
-			smsSender.sendSMS("GET TEMP");
+			smsSender.sendSMS(COMMAND_GET_TEMP);
 		}
 	};
 
@@ -305,19 +305,19 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 			switch (id) {
 			case PROGRAM:
 				widgetVisible = wv_PROGRAM;
-				smsBody = "SET HVAC.MODE PRG";
+				smsBody = COMMAND_SET_MODE_PROGRAMM;
 				break;
 			case CONTROL_TC:
 				widgetVisible = wv_CONTROL_TC;
-				smsBody = "SET HVAC.MODE HC";
+				smsBody = COMMAND_SET_MODE_CONTROL_TC;
 				break;
 			case CONTROL_TE:
 				widgetVisible = wv_CONTROL_TE;
-				smsBody = "SET HVAC.MODE HE";
+				smsBody = COMMAND_SET_MODE_CONTROL_TE;
 				break;
 			case MANUAL:
 				widgetVisible = wv_MANUAL;
-				smsBody = "SET HVAC.MODE OFF";
+				smsBody = COMMAND_SET_MODE_MANUAL;
 				break;
 			}
 
@@ -356,7 +356,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 		public void onReceive(Context context, Intent intent) {
 			// The extra is expected to hold at least two strings, with the SMS body in the second
 			// one. Bodies shorter than 5 characters are ignored.
-			String[] strings = intent.getStringArrayExtra("smsFromAndBody");
+			String[] strings = intent.getStringArrayExtra(SMS_FROM_BODY);
 
 			if (strings == null || strings.length < 2 || strings[1] == null
 					|| strings[1].length() < 5)
@@ -380,23 +380,23 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 
 	private void refreshListView() {
 
-		Cursor c = db.query("tableOfDevice", null, null, null,
+		Cursor c = db.query(TABLE_DEVICE, null, null, null,
 				null, null, null);
 
 		// The stored ID is passed to the adapter so the selected row can be marked active.
-		selectedMyalarmID = sp.getString("selectedMyalarmID", "null");
+		selectedMyalarmID = sp.getString(SELECTED_MYALARM_ID, NULL);
 
 		if (lvDevice.getAdapter() != null) // the list's previous cursor is done with
 			((CursorAdapter) lvDevice.getAdapter()).getCursor().close();
 		lvDevice.setAdapter(new SimpleListItemActive(context,
 				R.layout.main_simple_list_item_active, c, new String[] {
-						"dLabel", "dNumber" },
+						DEVICE_LABEL, DEVICE_NUMBER },
 				new int[] { R.id.slia_label, R.id.slia_phone },
 				selectedMyalarmID));
 	}
 
 	private void savePreference(String fieldName, String value) {
-		SharedPreferences sp = getSharedPreferences("sharedPreferenceMyAlarmAPP",
+		SharedPreferences sp = getSharedPreferences(SP_MYALARMAPP,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor spE = sp.edit();
 		spE.putString(fieldName, value);
@@ -406,8 +406,8 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 	private void startManageDevice() {
 		Intent intent = new Intent(getApplicationContext(),
 				MyalarmManage.class);
-		// Request code 10 is the one onActivityResult looks for when the device manager returns.
-		startActivityForResult(intent, 10);
+		// onActivityResult looks for this request code when the device manager returns.
+		startActivityForResult(intent, REQUEST_CODE_LIST_DEVICE_EMPTY);
 	}
 
 	@Override
@@ -415,9 +415,9 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 
 		// The device list may have changed, so the stored selection is cleared whatever the result
 		// code, and the list is reloaded.
-		if (requestCode == 10) {
-			savePreference("selectedMyalarmID", "null");
-			savePreference("selectedMyalarmPOS", "null");
+		if (requestCode == REQUEST_CODE_LIST_DEVICE_EMPTY) {
+			savePreference(SELECTED_MYALARM_ID, NULL);
+			savePreference(SELECTED_MYALARM_POS, NULL);
 
 			refreshListView();
 		}
@@ -491,8 +491,8 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 						.getIntentFromSelectedMenu(R.id.mnu_manageComandPhonebook);
 				// Opening the phonebook needs a selected device. Both values must be non-null,
 				// because both sides of "|" are evaluated.
-				if (selectedMyalarmID.equals("null")
-						| selectedMyalarmPOS.equals("null")) {
+				if (selectedMyalarmID.equals(NULL)
+						| selectedMyalarmPOS.equals(NULL)) {
 					Toast.makeText(context, R.string.msg_not_my2_set, Toast.LENGTH_LONG).show();
 				} else
 					startActivity(i);
@@ -515,14 +515,14 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 
 		// The selection is reread on every resume because other activities may have cleared it.
 		// When it is "null" the controls stay disabled and phoneNumber keeps its earlier value.
-		selectedMyalarmPOS = sp.getString("selectedMyalarmPOS", "null");
-		selectedMyalarmID = sp.getString("selectedMyalarmID", "null");
+		selectedMyalarmPOS = sp.getString(SELECTED_MYALARM_POS, NULL);
+		selectedMyalarmID = sp.getString(SELECTED_MYALARM_ID, NULL);
 
 		actionBar.setSubtitle(getText(R.string.myAlarm) + ": "
 				+ dbD.getTitle(db, selectedMyalarmPOS));
 
-		if (selectedMyalarmPOS.equals("null")
-				| selectedMyalarmID.equals("null")) {
+		if (selectedMyalarmPOS.equals(NULL)
+				| selectedMyalarmID.equals(NULL)) {
 			setEnabled(false);
 		} else {
 			setEnabled(true);
@@ -533,12 +533,12 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 			// Setting both fields to the stored mode makes the next spinner callback count as
 			// "unchanged", so restoring the spinner sends no SMS.
 			operationModeID = oldOperationModeSet = sp.getInt(phoneNumber
-					+ "operationModeID", PROGRAM);
+					+ K_SET_OPERATION_MODE_ID, PROGRAM);
 
 			resetSpinner();
 		}
 
-		String temp = sp.getString(phoneNumber + "setTemp", null);
+		String temp = sp.getString(phoneNumber + K_TEMP, null);
 		if (temp != null)
 			tvCurrentTemp.setText(temp + " C°");
 
@@ -547,9 +547,9 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 		String wichTemp;
 
 		if (isComfort)
-			wichTemp = "tempConfort";
+			wichTemp = K_TEMP_CONFORT;
 		else
-			wichTemp = "tempEconomy";
+			wichTemp = K_TEMP_ECONOMY;
 
 		// Restores the tuner for the current mode using the same keys and defaults as
 		// switchComfortEconomy.
@@ -603,8 +603,8 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 			break;
 
 		case R.id.mnu_manageComandPhonebook:
-			if (selectedMyalarmID.equals("null")
-					| selectedMyalarmPOS.equals("null")) {
+			if (selectedMyalarmID.equals(NULL)
+					| selectedMyalarmPOS.equals(NULL)) {
 				AlertDialog.Builder ab = new AlertDialog.Builder(context);
 				ab.setTitle(R.string.attention);
 				ab.setMessage(R.string.add_myalarm_before);
@@ -648,14 +648,14 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 
 		SQLiteDatabase db = dbD.getReadableDatabase();
 
-		Cursor c = db.query("tableOfLogSMS", null, null, null,
+		Cursor c = db.query(TABLE_LOG_SMS, null, null, null,
 				null, null, "_id DESC");
 
 		if (c.moveToFirst()) {
 			lv.setAdapter(new SimpleCursorAdapter(context,
 					R.layout.main_row_log_sms_layout, c, new String[] {
-							"mittente", "smsDate",
-							"smsBody" }, new int[] {
+							SMS_FROM, SMS_DATE,
+							SMS_BODY }, new int[] {
 							R.id.rls_smsFrom, R.id.rls_smsDate,
 							R.id.rls_smsBody }));
 		} else
@@ -733,12 +733,12 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 			butComfort.setChecked(true);
 			circTuner.setColor(getResources().getColor(R.color.confort));
 			circTuner.setBottomLabel(R.string.m1_confort);
-			v = sp.getFloat(phoneNumber + "tempConfort", 20);
+			v = sp.getFloat(phoneNumber + K_TEMP_CONFORT, 20);
 		} else {
 			butEconomy.setChecked(true);
 			circTuner.setColor(getResources().getColor(R.color.economy));
 			circTuner.setBottomLabel(R.string.m1_economy);
-			v = sp.getFloat(phoneNumber + "tempEconomy", 18);
+			v = sp.getFloat(phoneNumber + K_TEMP_ECONOMY, 18);
 		}
 		circTuner.setProgress(v);
 		circTuner.invalidate();
@@ -747,7 +747,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 	private void sendTemp() {
 		// The command carries the float progress as text. For example, comfort at 21.5 sends "SET
 		// HVAC.HC 21.5".
-		String s = isComfort ? "SET HVAC.HC " : "SET HVAC.HE ";
+		String s = isComfort ? COMMAND_SET_TEMP_C : COMMAND_SET_TEMP_E;
 
 		String smsBody = s + String.valueOf(circTuner.getProgress());
 
@@ -759,7 +759,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 
 	private void saveSendTemp() {
 		SharedPreferences.Editor e = sp.edit();
-		e.putFloat(phoneNumber + (isComfort ? "tempConfort" : "tempEconomy"),
+		e.putFloat(phoneNumber + (isComfort ? K_TEMP_CONFORT : K_TEMP_ECONOMY),
 				circTuner.getProgress());
 		e.commit();
 	}
@@ -767,7 +767,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 	private void saveSendOperationMode() {
 		SharedPreferences.Editor e = sp.edit();
 		// Saved per phone number so each device restores its own mode in onResume.
-		e.putInt(phoneNumber + "operationModeID", operationModeID);
+		e.putInt(phoneNumber + K_SET_OPERATION_MODE_ID, operationModeID);
 		e.commit();
 	}
 

@@ -474,8 +474,7 @@ public class TimeSlotSelector extends View {
             }
         }
 
-        // The limit here is 4, the same value as MAX_NUM_GROUPS_UP.
-        return sig>4;
+        return sig>MAX_NUM_GROUPS_UP;
     }
 
     /**

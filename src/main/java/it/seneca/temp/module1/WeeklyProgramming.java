@@ -50,10 +50,10 @@ public class WeeklyProgramming extends Activity implements PreferenceMod1, Inter
         this.context = this;
         
         //recupero variabile
-        this.sp = getSharedPreferences("sharedPreferenceMyAlarmAPP", Context.MODE_PRIVATE);
+        this.sp = getSharedPreferences(SP_MYALARMAPP, Context.MODE_PRIVATE);
         // The stored value must be a numeric string. The "null" default would make Integer.valueOf
         // throw on the next step.
-        this.selectedMyalarmID = sp.getString("selectedMyalarmPOS", "null");
+        this.selectedMyalarmID = sp.getString(SELECTED_MYALARM_POS, NULL);
         
         //Sender
         this.smsSender = new SenderX(context);
@@ -91,7 +91,7 @@ public class WeeklyProgramming extends Activity implements PreferenceMod1, Inter
         findViewById(R.id.wp_butGet).setOnClickListener(butClick);
         // Registered here and unregistered in onDestroy, so the receiver lives only as long as the
         // activity.
-        registerReceiver(smsRecived, new IntentFilter("brsfgwp"));
+        registerReceiver(smsRecived, new IntentFilter(BROADCAST_RECIVED_SMS_FROM_GET_WEEKLYPROGRAM));
 	}
 	
 	@Override
@@ -105,13 +105,13 @@ public class WeeklyProgramming extends Activity implements PreferenceMod1, Inter
 		this.pOfDay.clear();
         // Keys combine the device phone number, "weeklyProgramm" and the day name, so each device
         // keeps its own week. The current array is the fallback when nothing is stored yet.
-        this.pOfMon = stringToBytes(sp.getString(this.phoneNumber + "weeklyProgramm"+DAYS[0], byteToString(this.pOfMon)));
-        this.pOfTue = stringToBytes(sp.getString(this.phoneNumber + "weeklyProgramm"+DAYS[1], byteToString(this.pOfTue)));
-        this.pOfWed = stringToBytes(sp.getString(this.phoneNumber + "weeklyProgramm"+DAYS[2], byteToString(this.pOfWed)));
-        this.pOfThu = stringToBytes(sp.getString(this.phoneNumber + "weeklyProgramm"+DAYS[3], byteToString(this.pOfThu)));
-        this.pOfFri = stringToBytes(sp.getString(this.phoneNumber + "weeklyProgramm"+DAYS[4], byteToString(this.pOfFri)));
-        this.pOfSat = stringToBytes(sp.getString(this.phoneNumber + "weeklyProgramm"+DAYS[5], byteToString(this.pOfSat)));
-        this.pOfSun = stringToBytes(sp.getString(this.phoneNumber + "weeklyProgramm"+DAYS[6], byteToString(this.pOfSun)));
+        this.pOfMon = stringToBytes(sp.getString(this.phoneNumber + K_WEEKLY_PROGRAMM+DAYS[0], byteToString(this.pOfMon)));
+        this.pOfTue = stringToBytes(sp.getString(this.phoneNumber + K_WEEKLY_PROGRAMM+DAYS[1], byteToString(this.pOfTue)));
+        this.pOfWed = stringToBytes(sp.getString(this.phoneNumber + K_WEEKLY_PROGRAMM+DAYS[2], byteToString(this.pOfWed)));
+        this.pOfThu = stringToBytes(sp.getString(this.phoneNumber + K_WEEKLY_PROGRAMM+DAYS[3], byteToString(this.pOfThu)));
+        this.pOfFri = stringToBytes(sp.getString(this.phoneNumber + K_WEEKLY_PROGRAMM+DAYS[4], byteToString(this.pOfFri)));
+        this.pOfSat = stringToBytes(sp.getString(this.phoneNumber + K_WEEKLY_PROGRAMM+DAYS[5], byteToString(this.pOfSat)));
+        this.pOfSun = stringToBytes(sp.getString(this.phoneNumber + K_WEEKLY_PROGRAMM+DAYS[6], byteToString(this.pOfSun)));
         // The insertion order must match the DAYS indexes, because buildSMSBody and
         // saveProgramSend pair pOfDay.get(i) with DAYS[i].
         this.pOfDay.add(this.pOfMon);
@@ -146,7 +146,7 @@ public class WeeklyProgramming extends Activity implements PreferenceMod1, Inter
 	private String byteToString(byte[] b){
 		String value = "";
 		for(int j = 0; j < b.length; j++){
-	 		value += String.format("%02x", b[j]).toUpperCase();
+	 		value += String.format(HEX_FORMAT, b[j]).toUpperCase();
 	 	}
 		return value;
 	}
@@ -165,7 +165,7 @@ public class WeeklyProgramming extends Activity implements PreferenceMod1, Inter
 		 		prog += String.format(HEX_FORMAT, (b[j] & 0xFF)).toUpperCase();
 		 	}
 		}
-		return "SET.WEEKPROG " + prog;
+		return COMMAND_SET_WEEK_PROGRAMM + prog;
 	}
 
 	//SEND SMS -------------------------------------------------------------------
@@ -200,7 +200,7 @@ public class WeeklyProgramming extends Activity implements PreferenceMod1, Inter
 		for(int i = 0; i < DAYS.length; i++){
 			byte[] b = this.pOfDay.get(i);
 			String value = byteToString(b);
-			e.putString(this.phoneNumber+"weeklyProgramm"+DAYS[i], value);
+			e.putString(this.phoneNumber+K_WEEKLY_PROGRAMM+DAYS[i], value);
 		}
 		// commit writes synchronously, so the values are stored before the dialog callback
 		// returns.
@@ -303,7 +303,7 @@ public class WeeklyProgramming extends Activity implements PreferenceMod1, Inter
 			else if(id == R.id.wp_butGet){
 				// Asks the device for its program. The reply is handled elsewhere and arrives
 				// through the "brsfgwp" broadcast.
-				smsSender.sendSMS("GET.WEEKPROG");
+				smsSender.sendSMS(COMMAND_GET_WEEK_PROGRAMM);
 			}
 		};
 	};
