@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import it.seneca.temp.manageSMS.SenderX;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ManagePhonebooks extends ActionBarActivity implements Interface{
@@ -236,24 +235,20 @@ public class ManagePhonebooks extends ActionBarActivity implements Interface{
 		phNumber = phNumber.replace("(", "");
 		phNumber = phNumber.replace(")", "");
 		phNumber = phNumber.replace(".", "");
-		return prefix+phNumber.toString();
+		return prefix+phNumber;
 	}
 
 	private boolean validatePhoneNumber (String phoneNumber) {
-		boolean validatePhoneNumber = true;
 		String phNumber = phoneNumber.replace(" ", "");
 		phNumber = phNumber.replace("-", "");
 		phNumber = phNumber.replace("(", "");
 		phNumber = phNumber.replace(")", "");
 		phNumber = phNumber.replace(".", "");
 
-		String text = phNumber.toString();
 		// Accepts an optional prefix of "+" and 3–4 digits, "0" and 4 digits, or "00" and 3
 		// digits, each without zeros, then 8–20 digits; e.g. "3331234567" matches.
 		Pattern pattern = Pattern.compile("((\\+[1-9]{3,4}|0[1-9]{4}|00[1-9]{3})\\-?)?\\d{8,20}");
 		
-		Matcher matcher = pattern.matcher(text);
-		validatePhoneNumber = matcher.matches();
-		return validatePhoneNumber;
+		return pattern.matcher(phNumber).matches();
 	}
 }

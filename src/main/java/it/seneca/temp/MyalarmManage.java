@@ -134,8 +134,7 @@ public class MyalarmManage extends ActionBarActivity implements Interface {
 	public void onActivityResult(int requestCode, int resultCode,Intent intent) {
 		if (requestCode ==PICK_CONTACT) {
 			try {
-				Cursor cursor;
-				cursor = managedQuery(intent.getData(), null, null, null, null);
+				Cursor cursor = managedQuery(intent.getData(), null, null, null, null);
 				if (cursor.moveToFirst()) {
 					String numero=cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					String label=cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -156,9 +155,8 @@ public class MyalarmManage extends ActionBarActivity implements Interface {
 			String table=TABLE_DEVICE;
 			String where="_id=?";
 			String[] whereAr={String.valueOf(currentId)};
-			Cursor c=null;
 			//read data from _id selected
-			c = db.query(table, null, where, whereAr, null, null, null);
+			Cursor c = db.query(table, null, where, whereAr, null, null, null);
 			if(c.moveToFirst()){
 				etNumber.setText(c.getString(c.getColumnIndex(DEVICE_NUMBER)));
 				etLabel.setText(c.getString(c.getColumnIndex(DEVICE_LABEL)));
@@ -259,7 +257,7 @@ public class MyalarmManage extends ActionBarActivity implements Interface {
 		lvDevice.setVisibility(m?View.GONE:hasDevices?View.VISIBLE:View.GONE);
 		txtNoDevice.setVisibility(!m&&!hasDevices?View.VISIBLE:View.GONE);
 		
-		mnuDel.setEnabled(currentId>0?true:false);
+		mnuDel.setEnabled(currentId>0);
 		
 		if(m){//show softKeyboard
 			etLabel.requestFocus();

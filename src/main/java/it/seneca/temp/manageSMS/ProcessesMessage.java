@@ -32,7 +32,7 @@ public class ProcessesMessage implements Interface, ResponseProtocol {
 	 * check which response the msg is and return the intent to launch.
 	 */
 	public Intent processes(){
-		Intent loadActivty = new Intent();
+		Intent loadActivty;
 		
 		if(smsBody.length()>GET_TEMP.length()
 		&& smsBody.substring(0,GET_TEMP.length()).equals(GET_TEMP)){
@@ -62,7 +62,6 @@ public class ProcessesMessage implements Interface, ResponseProtocol {
 	 * Responce of getTemp or getNightTemp, save it and return the intent to show
 	 */
 	private Intent isResponseOfGetTemp(boolean isNTeplCall){
-		Intent loadActivty;
 		SharedPreferences prefs =context.getSharedPreferences(SP_MYALARMAPP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(fromNumber+PreferenceMod1.K_TEMP,smsBody.substring(
@@ -74,13 +73,11 @@ public class ProcessesMessage implements Interface, ResponseProtocol {
 		i.setAction(BROADCAST_RECIVED_SMS_FROM_GET_TEMP);
 		i.setPackage(context.getPackageName());
 		context.sendBroadcast(i);
-		loadActivty = new Intent(context, BoilerControl.class);
-		return loadActivty;
+		return new Intent(context, BoilerControl.class);
 	}
 	
 	
 	private Intent isResponseOfWeeklyProgram(){
-		Intent loadActivty;
 		SharedPreferences prefs =context.getSharedPreferences(SP_MYALARMAPP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
@@ -99,9 +96,7 @@ public class ProcessesMessage implements Interface, ResponseProtocol {
 		i.setAction(BROADCAST_RECIVED_SMS_FROM_GET_WEEKLYPROGRAM);
 		i.setPackage(context.getPackageName());
 		context.sendBroadcast(i);
-		loadActivty = new Intent(context, WeeklyProgramming.class);
-	
-		return loadActivty;
+		return new Intent(context, WeeklyProgramming.class);
 		
 	}
 	

@@ -125,10 +125,7 @@ public class ReceiverX extends BroadcastReceiver implements Interface, ResponseP
 		db.close();
 		dbD.close();
 		
-		ProcessesMessage pm=new ProcessesMessage(context,fromNumber,fromLabel,smsBody);
-		Intent i=pm.processes();
-		
-		return i;
+		return new ProcessesMessage(context,fromNumber,fromLabel,smsBody).processes();
 	}
 	
 	

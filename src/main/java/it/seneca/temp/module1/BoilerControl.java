@@ -200,7 +200,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 
 		butLastTemp.setOnClickListener(clickLastTemp);
 
-		dbD = new it.seneca.temp.DBDeviceHelper(context);
+		dbD = new DBDeviceHelper(context);
 		db = dbD.getReadableDatabase();
 
 		Cursor c = db.query(TABLE_DEVICE, null, null, null,
@@ -300,7 +300,6 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 		public void onItemSelected(AdapterView<?> aa, View view, int id,
 				long pos) {
 
-			int selectID = id;
 			String smsBody = "";
 			switch (id) {
 			case PROGRAM:
@@ -328,8 +327,8 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 			if (id == oldOperationModeSet)
 				showHideWidget();
 			else if (smsBody.length() > 0) {
-				operationModeID = selectID;
-				oldOperationModeSet = selectID;
+				operationModeID = id;
+				oldOperationModeSet = id;
 				saveSendOperationMode();
 				smsSender.sendSMS(smsBody);
 			}
@@ -629,8 +628,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 		}
 		// The drawer toggle is still given every item. The method returns true in all cases, so no
 		// item is passed on to the superclass.
-		if (mDrawerToggle.onOptionsItemSelected(item))
-			;
+		mDrawerToggle.onOptionsItemSelected(item);
 
 		return true;
 	}

@@ -178,9 +178,9 @@ public class CircularTempSetter extends View
 			Rect r = new Rect();
 			centralTextPaint.getTextBounds(labelTemp,0,labelTemp.length(),r);
 			//calcolo spostamento verticale
-			float yPos = (float) ((r.bottom-r.top)/2);
+			float yPos = (r.bottom-r.top)/2;
 			//calcolo spostamento orizzontale
-			float xPos = (float)((r.right-r.left)/2);
+			float xPos = (r.right-r.left)/2;
 			canvas.drawText(labelTemp, cx - xPos ,cy+yPos,onCentralClick ? tagFull : centralTextPaint);
 		}
 		/* SCRIVO IL LABEL */
@@ -188,7 +188,7 @@ public class CircularTempSetter extends View
 			Rect r = new Rect();
 			bottomTextPaint.getTextBounds(label,0,label.length(),r);
 			//calcolo spostamento orizzontale
-			float xPos = (float)((r.right-r.left)/2);
+			float xPos = (r.right-r.left)/2;
 			//ricavo posizione sull'asse y
 			float yPos = cy+rInner+ (rOut-rInner)/2;
 			canvas.drawText(label, cx-xPos, yPos, bottomTextPaint);
@@ -264,7 +264,7 @@ public class CircularTempSetter extends View
 		centralTextPaint.setTextSize(determineMaxTextSize("20.0 C°",(float)(1.5*rInner),centralTextPaint));
 		tagFull.setTextSize(centralTextPaint.getTextSize());
         /* determino la grandezza del testo in basso */
-		bottomTextPaint.setTextSize(determineMaxTextSize("ECONOMY",rInner*1.0f,bottomTextPaint));
+		bottomTextPaint.setTextSize(determineMaxTextSize("ECONOMY",rInner,bottomTextPaint));
 	}
 	@SuppressLint("ClickableViewAccessibility")
 	public boolean onTouchEvent(MotionEvent event)
@@ -280,8 +280,8 @@ public class CircularTempSetter extends View
 
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					onRing = (touchRadius > rInner & touchRadius < rOut) ? true : false;
-					onCentralClick = (touchRadius < rCentralButton) ? true : false;
+					onRing = touchRadius > rInner & touchRadius < rOut;
+					onCentralClick = touchRadius < rCentralButton;
 					onUpClick = rectUP.contains(x, y);
 					onDownClick = rectDOWN.contains(x, y);
 					// Holding an arrow starts auto-repeat after 500 ms; ACTION_UP or ACTION_CANCEL stops it.

@@ -83,7 +83,7 @@ public class WeeklyProgramming extends Activity implements PreferenceMod1, Inter
         ViewGroup vg = (ViewGroup)findViewById(R.id.wp_layoutDays);
         // Every child of the day layout shares butClick, which tells them apart by view id.
         for(int i = 0; i < vg.getChildCount(); i++){
-        	View v = (View) vg.getChildAt(i);
+        	View v = vg.getChildAt(i);
         	v.setOnClickListener(butClick);
         }
         findViewById(R.id.wp_butSend).setOnClickListener(butClick);
