@@ -26,7 +26,7 @@ public class SenderX implements Interface {
 	private AlertDialog dialog;
 	private String numeroCell;
 	private boolean ready=false;
-	private BroadcastReceiver deliverActivity;
+	private BroadcastReceiver deliveredReceiver;
 	
 	
 	public SenderX(Context context) {
@@ -74,7 +74,7 @@ public class SenderX implements Interface {
 			PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,new Intent(DELIVERED), 
 					PendingIntent.FLAG_ONE_SHOT);
 			
-			deliverActivity=new BroadcastReceiver() {
+			deliveredReceiver=new BroadcastReceiver() {
 				
 				@Override
 				public void onReceive(Context ctx, Intent intent) {
@@ -99,7 +99,7 @@ public class SenderX implements Interface {
 				}
 			};
 			
-			context.registerReceiver(deliverActivity, new IntentFilter(DELIVERED));
+			context.registerReceiver(deliveredReceiver, new IntentFilter(DELIVERED));
 			SmsManager sms = SmsManager.getDefault();
 			sms.sendTextMessage(numeroCell, null, testoMSG, deliveredPI, null);
 		}else dialog.dismiss();//no device number: nothing is sent, nothing to wait for

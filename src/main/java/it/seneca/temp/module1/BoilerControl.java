@@ -108,7 +108,7 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapter, View view,
-					int id, long pos) {
+					int position, long id) {
 				startManageDevice();
 				return false;
 			}
@@ -218,12 +218,12 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 	private AdapterView.OnItemClickListener selectionOfMYAlarm = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> av, View v, int id, long pos) {
+		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 
 			// The list position and row id are kept as strings so that "null" can mark the
 			// unselected state in the preferences.
-			selectedMyalarmID = String.valueOf(id);
-			selectedMyalarmPOS = String.valueOf(pos);
+			selectedMyalarmID = String.valueOf(position);
+			selectedMyalarmPOS = String.valueOf(id);
 
 			savePreference(SELECTED_MYALARM_ID, selectedMyalarmID);
 			savePreference(SELECTED_MYALARM_POS, selectedMyalarmPOS);
@@ -297,11 +297,11 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 	private AdapterView.OnItemSelectedListener operationModeChange = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> aa, View view, int id,
-				long pos) {
+		public void onItemSelected(AdapterView<?> aa, View view, int position,
+				long id) {
 
 			String smsBody = "";
-			switch (id) {
+			switch (position) {
 			case PROGRAM:
 				widgetVisible = wv_PROGRAM;
 				smsBody = COMMAND_SET_MODE_PROGRAMM;
@@ -324,11 +324,11 @@ public class BoilerControl extends ActionBarActivity implements Interface, Prefe
 			// onResume, only redraws the widgets and sends nothing. A real change is saved for the
 			// current phone number and sent by SMS. The widgets are then updated from smsReciver
 			// when the SMS_SEND broadcast arrives.
-			if (id == oldOperationModeSet)
+			if (position == oldOperationModeSet)
 				showHideWidget();
 			else if (smsBody.length() > 0) {
-				operationModeID = id;
-				oldOperationModeSet = id;
+				operationModeID = position;
+				oldOperationModeSet = position;
 				saveSendOperationMode();
 				smsSender.sendSMS(smsBody);
 			}
