@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import it.seneca.temp.module1.BoilerControl;
 
-/** Job 13: About, opened from the main screen's menu. */
+/** About, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 15: a database of version 1, which had only the devices. */
+/** A database of version 1, which had only the devices. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 2: the device manager. */
+/** The device manager. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.seneca.temp.module1.BoilerControl;
 
-/** Job 11: the device's command phonebook. */
+/** The device's command phonebook. */
 @RunWith(RobolectricTestRunner.class)
 public class PhonebookTest {
 	private static final String HOME = "+393331110001";

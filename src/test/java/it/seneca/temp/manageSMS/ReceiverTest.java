@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 and 10: the SMS that the devices send back, and their log. */
+/** The SMS that the devices send back, and their log. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest {
 	private static final String HOME = "+393331110001";

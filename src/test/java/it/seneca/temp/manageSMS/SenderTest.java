@@ -21,7 +21,7 @@ import it.seneca.temp.R;
 import it.seneca.temp.Rig;
 import it.seneca.temp.module1.BoilerControl;
 
-/** Job 8: sending, with its progress dialog and the radio's report. */
+/** Sending, with its progress dialog and the radio's report. */
 @RunWith(RobolectricTestRunner.class)
 public class SenderTest {
 

@@ -35,7 +35,7 @@ import it.seneca.temp.Rig;
 
 import java.time.Duration;
 
-/** Jobs 3 to 7 and 14: the main screen. */
+/** The main screen: device selection, mode, setpoint, relay, temperature and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private static final String HOME = "+393331110001", COTTAGE = "+393331110002";

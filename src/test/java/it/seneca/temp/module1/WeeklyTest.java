@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import it.seneca.temp.R;
 import it.seneca.temp.Rig;
 
-/** Job 12: the weekly program. */
+/** The weekly program. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyTest {
 	private static final String HOME = "+393331110001";
