@@ -88,14 +88,13 @@ public class SenderX implements Interface {
 							i.setAction("SMS_SEND");
 							context.sendBroadcast(i);
 							Toast.makeText(context,R.string.sms_send,Toast.LENGTH_SHORT).show();
-							context.unregisterReceiver(this);
 							break;
 							
 						default:
 							Toast.makeText(context,R.string.sms_send_error,Toast.LENGTH_SHORT).show();
-							context.unregisterReceiver(this);
 							break;
 					}
+					context.unregisterReceiver(this);//sent or failed, this send's report is in
 				}
 			};
 			
